@@ -1245,7 +1245,7 @@ public class DSTPClient {
 			return (Vector) m_aaSelectedDFUcks.elementAt(0);
 		}
 		
-		asFirstucklist.addElement(m_aaSelectedDFUcks.elementAt(0));
+		asFirstucklist.addAll((Vector) m_aaSelectedDFUcks.elementAt(0));
 		
 		for(int i=0;i<asFirstucklist.size();i++){
 			String sUckElem = (String)asFirstucklist.elementAt(i);
@@ -1255,7 +1255,7 @@ public class DSTPClient {
 				
 				iLocalflag = 0;
 				Vector asEachucklist = new Vector();
-				asEachucklist.addElement(m_aaSelectedDFUcks.elementAt(j));
+				asEachucklist.addAll((Vector) m_aaSelectedDFUcks.elementAt(j));
 				
 				for(int l=0; l<asEachucklist.size(); l++){
 					if(sUckElem.equals(asEachucklist.elementAt(l))){

@@ -111,6 +111,15 @@ public class DSTPClientTest {
 		assertTrue(sPrinted.contains("Invalid Uck name!"));
 	}
 
+	@Test
+	public void computesCommonUcksOfUckLists() {
+		Vector asFirst = StandIn.list("lon", "lat", "gw");
+		assertEquals(asFirst, m_uClient.computeCommonUcksForSelDFs(StandIn.list(asFirst)));
+		assertEquals(StandIn.list("lon", "gw"), m_uClient.computeCommonUcksForSelDFs(StandIn.list(asFirst, StandIn.list("gw", "lon"))));
+		assertEquals(StandIn.list("gw"), m_uClient.computeCommonUcksForSelDFs(
+				StandIn.list(asFirst, StandIn.list("gw", "lon"), StandIn.list("lat", "gw"))));
+	}
+
 	// "lat gw" for each row of TS.dat lines 1 to 60 and FLNT lines 40 to 60 that share a lon value
 	private static List<String> expectedPairs() throws Exception {
 		Vector<String> asPairs = new Vector<String>();
