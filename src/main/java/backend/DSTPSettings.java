@@ -489,11 +489,13 @@ public class DSTPSettings{
 		for(int k=0;k<m_aaConditions.size();k++){
 		    Vector aaAttrStruct = new Vector();
 		    Vector asDFStruct = new Vector();
+		    Vector asAttrStruct = new Vector();
 		    aaAttrStruct.addElement(((Vector)m_aaConditions.elementAt(k)).elementAt(0));
 		    asDFStruct.addElement(m_sDFName);
 		    asDFStruct.addElement(m_sServerName);
 		    aaAttrStruct.addElement(asDFStruct);
-		    String sAttrID = myClient.getAttributeDescriptionNumberWithCategory(aaAttrStruct,m_sCategoryName,m_iMetaServerConnection);		    
+		    asAttrStruct.addElement(aaAttrStruct);
+		    String sAttrID = myClient.getAttributeDescriptionNumberWithCategory(asAttrStruct,m_sCategoryName,m_iMetaServerConnection);		    
 		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sAttrID)));
  		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(1))));
 		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(2))));
@@ -653,11 +655,13 @@ public class DSTPSettings{
 		for(int k=0;k<m_aaConditions.size();k++){
 		    Vector aaAttrStruct = new Vector();
 		    Vector asDFStruct = new Vector();
+		    Vector asAttrStruct = new Vector();
 		    aaAttrStruct.addElement(((Vector)m_aaConditions.elementAt(k)).elementAt(0));
 		    asDFStruct.addElement(m_sDFName);
 		    asDFStruct.addElement(m_sServerName);
 		    aaAttrStruct.addElement(asDFStruct);
-		    String sAttrID = myClient.getAttributeDescriptionNumberWithCategory(aaAttrStruct,m_sCategoryName,m_iMetaServerConnection);		    
+		    asAttrStruct.addElement(aaAttrStruct);
+		    String sAttrID = myClient.getAttributeDescriptionNumberWithCategory(asAttrStruct,m_sCategoryName,m_iMetaServerConnection);		    
 		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sAttrID)));
  		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(1))));
 		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(2))));
