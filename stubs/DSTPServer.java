@@ -63,7 +63,7 @@ public class DSTPServer implements Runnable {
 		try {
 			BufferedReader iIn = new BufferedReader(new InputStreamReader(m_nSocket.getInputStream()));
 			m_iOut = new PrintWriter(m_nSocket.getOutputStream(), true);
-			reply("200 DSTP stand-in server ready", new Vector<String>());
+			reply("200 DSTP stand-in server ready");
 			String sLine;
 			while ((sLine = iIn.readLine()) != null && !sLine.trim().equalsIgnoreCase("quit")) {
 				Vector<String> asTokens = new Vector<String>();
@@ -74,13 +74,17 @@ public class DSTPServer implements Runnable {
 				try {
 					answer(asTokens);
 				} catch (Exception uEx) {
-					reply("501 Malformed command: " + sLine, new Vector<String>());
+					reply("501 Malformed command: " + sLine);
 				}
 			}
 			m_nSocket.close();
 		} catch (Exception uEx) {
 			System.out.println("Connection ended: " + uEx);
 		}
+	}
+
+	private void reply(String a_sStatus) {
+		reply(a_sStatus, new Vector<String>());
 	}
 
 	private void reply(String a_sStatus, Vector<String> a_asLines) {
@@ -100,7 +104,7 @@ public class DSTPServer implements Runnable {
 		} else if (sCmd.equals("data")) {
 			data(a_asTokens);
 		} else {
-			reply("500 Unknown command", new Vector<String>());
+			reply("500 Unknown command");
 		}
 	}
 
@@ -128,11 +132,11 @@ public class DSTPServer implements Runnable {
 			} else if (sWord.matches("category|uck|server|datafile") && i + 1 < a_asTokens.size()) {
 				iNode = findNode(iNode, sWord.toUpperCase(), a_asTokens.elementAt(++i));
 				if (iNode == -2) {
-					reply("510 No such " + sWord + " " + a_asTokens.elementAt(i), new Vector<String>());
+					reply("510 No such " + sWord + " " + a_asTokens.elementAt(i));
 					return;
 				}
 			} else {
-				reply("501 Malformed metadata command", new Vector<String>());
+				reply("501 Malformed metadata command");
 				return;
 			}
 		}
@@ -160,40 +164,41 @@ public class DSTPServer implements Runnable {
 		String sValue = a_asTokens.elementAt(2);
 		if (sWhat.equals("category") || sWhat.equals("uck") || sWhat.equals("datafile")) {
 			if (findNode(-1, sWhat.toUpperCase(), sValue) == -2) {
-				reply("520 No such " + sWhat + " " + sValue, new Vector<String>());
+				reply("520 No such " + sWhat + " " + sValue);
 			} else if (sWhat.equals("category")) {
 				m_sCategory = sValue;
-				reply("220 Category set to " + sValue, new Vector<String>());
+				reply("220 Category set to " + sValue);
 			} else if (sWhat.equals("uck")) {
 				m_sUck = sValue;
-				reply("230 UCK set to " + sValue, new Vector<String>());
+				reply("230 UCK set to " + sValue);
 			} else {
 				m_sDataFile = sValue;
-				reply("240 Data file set to " + sValue, new Vector<String>());
+				reply("240 Data file set to " + sValue);
 			}
 		} else if (sWhat.equals("line")) {
-			m_iStartLine = Integer.parseInt(sValue);
+			int iStartLine = Integer.parseInt(sValue);
 			m_iEndLine = Integer.parseInt(a_asTokens.elementAt(3));
-			reply("250 Line range set", new Vector<String>());
+			m_iStartLine = iStartLine;
+			reply("250 Line range set");
 		} else if (sWhat.equals("sample")) {
 			String sKind = (sValue + " " + a_asTokens.elementAt(3)).toLowerCase();
 			int iCode = sKind.equals("random line") ? 260 : sKind.equals("random percentage") ? 261
 					: sKind.equals("decimate percentage") ? 262 : 0;
 			if (iCode == 0) {
-				reply("521 Unknown sample " + sKind, new Vector<String>());
+				reply("521 Unknown sample " + sKind);
 				return;
 			}
 			m_dSampleValue = Double.parseDouble(a_asTokens.elementAt(4));
 			m_sSampleKind = sKind;
-			reply(iCode + " Sample set to " + sKind + " " + a_asTokens.elementAt(4), new Vector<String>());
+			reply(iCode + " Sample set to " + sKind + " " + a_asTokens.elementAt(4));
 		} else {
-			reply("501 Malformed set command", new Vector<String>());
+			reply("501 Malformed set command");
 		}
 	}
 
 	private void data(Vector<String> a_asTokens) throws Exception {
 		if (m_sDataFile == null) {
-			reply("530 No data file set", new Vector<String>());
+			reply("530 No data file set");
 			return;
 		}
 		int iWhere = a_asTokens.indexOf("where");
