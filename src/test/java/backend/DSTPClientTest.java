@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -30,7 +32,7 @@ public class DSTPClientTest {
 		String sPrinted = StandIn.printed(() -> TestClient.main(new String[0]));
 		assertTrue(sPrinted.startsWith("210 Metadata follows"));
 		// The expanded catalog, every line of stubs/metadata, follows the status line.
-		for (String sLine : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs", "metadata"))) {
+		for (String sLine : Files.readAllLines(Paths.get("stubs", "metadata"))) {
 			assertTrue(sLine, sPrinted.contains(sLine));
 		}
 	}
