@@ -125,8 +125,9 @@ public class DSTPClientTest {
 	// "lat gw" for each row of TS.dat lines 1 to 60 and FLNT lines 40 to 60 that share a lon value
 	private static List<String> expectedPairs() throws Exception {
 		Vector<String> asPairs = new Vector<String>();
+		List<String[]> aaTs = StandIn.rows("TS.dat", 1, 60);
 		for (String[] asFlnt : StandIn.rows("FLNT.small1.dat.rand", 40, 60)) {
-			for (String[] asTs : StandIn.rows("TS.dat", 1, 60)) {
+			for (String[] asTs : aaTs) {
 				if (Double.parseDouble(asTs[1]) == Double.parseDouble(asFlnt[0])) {
 					asPairs.addElement(Double.valueOf(asTs[0]) + " " + Double.valueOf(asFlnt[1]));
 				}
