@@ -359,6 +359,8 @@ public class DSTPClient {
 			j = 0;		
 			
 			l=1;
+			k=1;
+			iFlag=0;
 	 		String m_sServerName = (String)((Vector)a_asDFStruct.elementAt(val)).elementAt(1);
 	 		String m_sDataFileName = (String)((Vector)a_asDFStruct.elementAt(val)).elementAt(0);
 	 		

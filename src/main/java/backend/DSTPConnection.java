@@ -143,6 +143,11 @@ public class DSTPConnection {
         } catch(IOException uEx1) {
         	m_bConnected = false;
             throw new Exception("No connection. Server is probably down");
+        } finally {
+        	// A greeting that fails or ends early leaves no socket open.
+        	if (!m_bConnected && m_nNetSocket != null) {
+        		m_nNetSocket.close();
+        	}
         }
     }
     
