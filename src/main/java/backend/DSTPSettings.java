@@ -351,24 +351,24 @@ public class DSTPSettings{
 	    // Commands go out in a fixed order: category, each uck, data file, line range, sample,
 	    // then the data request, each with its own numeric code.
 	    String sCmd = "set category ";
-	    sCmd = sCmd.concat(String.valueOf(String.valueOf(m_sCategoryName)));
+	    sCmd = sCmd.concat(String.valueOf(m_sCategoryName));
 	    Vector asServerResponse = iServerConnection.getServerDataVector(sCmd, 220);
 	    
 	    for(int i = 0;i<m_asUckNames.size();i++){
 		sCmd = "set uck ";
-		sCmd = sCmd.concat(String.valueOf(String.valueOf((String)m_asUckNames.elementAt(i))));
+		sCmd = sCmd.concat(String.valueOf(m_asUckNames.elementAt(i)));
 		asServerResponse = iServerConnection.getServerDataVector(sCmd, 230);
 	    }
 	    
 	    sCmd = "set datafile ";
-	    sCmd = sCmd.concat(String.valueOf(String.valueOf(m_sDFName)));
+	    sCmd = sCmd.concat(String.valueOf(m_sDFName));
 	    iServerConnection.getServerDataVector(sCmd, 240);
 
 	    // The line range is sent only when both ends are non-empty; setting just one end has no
 	    // effect.
 	    if (!m_sStartLine.equals("") && !m_sEndLine.equals("")) {
 		sCmd = "set line ";
-		sCmd = String.valueOf(String.valueOf(new StringBuffer(sCmd).append(m_sStartLine).append(" ").append(m_sEndLine)));
+		sCmd = new StringBuffer(sCmd).append(m_sStartLine).append(" ").append(m_sEndLine).toString();
 		asServerResponse = iServerConnection.getServerDataVector(sCmd, 250);
 	    }
 
@@ -428,7 +428,7 @@ public class DSTPSettings{
 		if (m_iSampleUnit == 0) {
 		    sUnit = "line";
 		}
-		sCmd = String.valueOf(String.valueOf(new StringBuffer("set sample ").append(sType).append(" ").append(sUnit).append(" ").append(m_sSampleValue)));
+		sCmd = new StringBuffer("set sample ").append(sType).append(" ").append(sUnit).append(" ").append(m_sSampleValue).toString();
 		asServerResponse = iServerConnection.getServerDataVector(sCmd, sRetCode);
 	    }
 	    
@@ -447,7 +447,7 @@ public class DSTPSettings{
 		asPosition.addElement(sPosition);
 		// Each position is prefixed with a space, so the command has two spaces after "data"; join
 		// positions 3 and 5 give "data  3 5".
-		sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sPosition)));
+		sCmd = new StringBuffer(sCmd).append(" ").append(sPosition).toString();
 	    }
 
 	    for(int j=0;j<m_asAttributeNames.size();j++){
@@ -464,7 +464,7 @@ public class DSTPSettings{
 		// already taken from the join ucks, so attributes 5 and 7 after joins 3 and 5 give "data
 		// 3 5 7". Repeats among the attributes themselves are still appended.
 		if (asPosition.size() == 0) {
-		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sPosition)));
+		    sCmd = new StringBuffer(sCmd).append(" ").append(sPosition).toString();
 		}
 		else {
 		    // skip attributes already requested as join ucks
@@ -476,16 +476,16 @@ public class DSTPSettings{
 			}
 		    }
 		    if (!bFound) {
-			sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sPosition)));
+			sCmd = new StringBuffer(sCmd).append(" ").append(sPosition).toString();
 		    }
 		}
 	    }
 	    
- 	    System.out.println("comm-:" + String.valueOf(String.valueOf(sCmd)));
+ 	    System.out.println("comm-:" + sCmd);
 	    if (m_aaConditions.size() > 0) {
 		// Each condition adds " id op value logop"; with the always-empty logical operator, one
 		// condition on position 3 gives "data  3 where  3 > 10 " including the trailing space.
-		sCmd = String.valueOf(String.valueOf(sCmd)) + " where ";
+		sCmd = sCmd + " where ";
 		for(int k=0;k<m_aaConditions.size();k++){
 		    Vector aaAttrStruct = new Vector();
 		    Vector asDFStruct = new Vector();
@@ -496,10 +496,10 @@ public class DSTPSettings{
 		    aaAttrStruct.addElement(asDFStruct);
 		    asAttrStruct.addElement(aaAttrStruct);
 		    String sAttrID = myClient.getAttributeDescriptionNumberWithCategory(asAttrStruct,m_sCategoryName,m_iMetaServerConnection);		    
-		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sAttrID)));
- 		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(1))));
-		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(2))));
-		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(3))));
+		    sCmd = new StringBuffer(sCmd).append(" ").append(sAttrID).toString();
+ 		    sCmd = new StringBuffer(sCmd).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(1)).toString();
+		    sCmd = new StringBuffer(sCmd).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(2)).toString();
+		    sCmd = new StringBuffer(sCmd).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(3)).toString();
 		}
 	    }
 	    
@@ -507,7 +507,7 @@ public class DSTPSettings{
 	    asData = iServerConnection.getServerDataVector(sCmd, 230);
 	} //try 
 	catch(Exception e){
-	    System.out.println("Exception ".concat(String.valueOf(String.valueOf(e))));
+	    System.out.println("Exception ".concat(String.valueOf(e)));
 	}
 	
 	return asData;
@@ -531,22 +531,22 @@ public class DSTPSettings{
 	    DSTPConnection iServerConnection = getThisServerConnection();
 
 	    String sCmd = "set category ";
-	    sCmd = sCmd.concat(String.valueOf(String.valueOf(m_sCategoryName)));
+	    sCmd = sCmd.concat(String.valueOf(m_sCategoryName));
 	    Vector asServerResponse = iServerConnection.getServerDataVector(sCmd, 220);
 	    
 	    for(int i = 0;i<m_asUckNames.size();i++){
 		sCmd = "set uck ";
-		sCmd = sCmd.concat(String.valueOf(String.valueOf((String)m_asUckNames.elementAt(i))));
+		sCmd = sCmd.concat(String.valueOf(m_asUckNames.elementAt(i)));
 		asServerResponse = iServerConnection.getServerDataVector(sCmd, 230);
 	    }
 	    
 	    sCmd = "set datafile ";
-	    sCmd = sCmd.concat(String.valueOf(String.valueOf(m_sDFName)));
+	    sCmd = sCmd.concat(String.valueOf(m_sDFName));
 	    iServerConnection.getServerDataVector(sCmd, 240);
 
 	    if (!m_sStartLine.equals("") && !m_sEndLine.equals("")) {
 		sCmd = "set line ";
-		sCmd = String.valueOf(String.valueOf(new StringBuffer(sCmd).append(m_sStartLine).append(" ").append(m_sEndLine)));
+		sCmd = new StringBuffer(sCmd).append(m_sStartLine).append(" ").append(m_sEndLine).toString();
 		asServerResponse = iServerConnection.getServerDataVector(sCmd, 250);
 	    }
 
@@ -601,7 +601,7 @@ public class DSTPSettings{
 		if (m_iSampleUnit == 0) {
 		    sUnit = "line";
 		}
-		sCmd = String.valueOf(String.valueOf(new StringBuffer("set sample ").append(sType).append(" ").append(sUnit).append(" ").append(m_sSampleValue)));
+		sCmd = new StringBuffer("set sample ").append(sType).append(" ").append(sUnit).append(" ").append(m_sSampleValue).toString();
 		asServerResponse = iServerConnection.getServerDataVector(sCmd, sRetCode);
 	    }
 	    
@@ -618,7 +618,7 @@ public class DSTPSettings{
 		asAttrStruct.addElement(aaAttrStruct);
 		sPosition = myClient.getAttributeDescriptionNumberWithCategory(asAttrStruct,m_sCategoryName,m_iMetaServerConnection);
 		asPosition.addElement(sPosition);
-		sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sPosition)));
+		sCmd = new StringBuffer(sCmd).append(" ").append(sPosition).toString();
 	    }
 
 	    for(int j=0;j<m_asAttributeNames.size();j++){
@@ -632,7 +632,7 @@ public class DSTPSettings{
 		asAttrStruct.addElement(aaAttrStruct);
 		sPosition = myClient.getAttributeDescriptionNumberWithCategory(asAttrStruct,m_sCategoryName,m_iMetaServerConnection);
 		if (asPosition.size() == 0) {
-		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sPosition)));
+		    sCmd = new StringBuffer(sCmd).append(" ").append(sPosition).toString();
 		}
 		else {
 		    // skip attributes already requested as join ucks
@@ -644,14 +644,14 @@ public class DSTPSettings{
 			}
 		    }
 		    if (!bFound) {
-			sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sPosition)));
+			sCmd = new StringBuffer(sCmd).append(" ").append(sPosition).toString();
 		    }
 		}
 	    }
 	    
- 	    System.out.println("comm-:" + String.valueOf(String.valueOf(sCmd)));
+ 	    System.out.println("comm-:" + sCmd);
 	    if (m_aaConditions.size() > 0) {
-		sCmd = String.valueOf(String.valueOf(sCmd)) + " where ";
+		sCmd = sCmd + " where ";
 		for(int k=0;k<m_aaConditions.size();k++){
 		    Vector aaAttrStruct = new Vector();
 		    Vector asDFStruct = new Vector();
@@ -662,17 +662,17 @@ public class DSTPSettings{
 		    aaAttrStruct.addElement(asDFStruct);
 		    asAttrStruct.addElement(aaAttrStruct);
 		    String sAttrID = myClient.getAttributeDescriptionNumberWithCategory(asAttrStruct,m_sCategoryName,m_iMetaServerConnection);		    
-		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(sAttrID)));
- 		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(1))));
-		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(2))));
-		    sCmd = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(sCmd))).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(3))));
+		    sCmd = new StringBuffer(sCmd).append(" ").append(sAttrID).toString();
+ 		    sCmd = new StringBuffer(sCmd).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(1)).toString();
+		    sCmd = new StringBuffer(sCmd).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(2)).toString();
+		    sCmd = new StringBuffer(sCmd).append(" ").append(((Vector)m_aaConditions.elementAt(k)).elementAt(3)).toString();
 		}
 	    }
 	    
 	    iServerConnection.getServerDataVector(sCmd, 230, asData);
 	} //try 
 	catch(Exception e){
-	    System.out.println("Exception ".concat(String.valueOf(String.valueOf(e))));
+	    System.out.println("Exception ".concat(String.valueOf(e)));
 	}	
     }
 }
