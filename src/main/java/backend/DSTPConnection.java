@@ -21,11 +21,7 @@ public class DSTPConnection {
 
     public DSTPConnection(String a_sServerName) throws Exception {
     	m_sServerName = a_sServerName;
-    	try {
-    		open();
-    	} catch (Exception e) {
-    		throw e;
-    	}
+    	open();
     }
 
     /**
@@ -65,12 +61,10 @@ public class DSTPConnection {
 	public Vector getServerDataVector(String a_sLineOut, int a_iTransCode){
         Vector uVector = new Vector();
         try {
-            BufferedReader uSvrConnIn = m_iIn;
             write(a_sLineOut);
-            int inum = 0;
             int iCount = 0;
             // Wait up to 20 seconds for the server to start answering
-            while (!uSvrConnIn.ready() && iCount < 40) {
+            while (!m_iIn.ready() && iCount < 40) {
                 try {
                     Thread.sleep(500);
                 } catch (Exception e) {}
@@ -78,10 +72,9 @@ public class DSTPConnection {
             }
             
             String sLineIn;
-            boolean bRead = false;
             // readLine returns null when the server closes the stream; the NullPointerException
             // that follows is caught below, so the lines read so far are returned.
-            while ((sLineIn = uSvrConnIn.readLine()).equalsIgnoreCase(".") == false){
+            while ((sLineIn = m_iIn.readLine()).equalsIgnoreCase(".") == false){
                  uVector.addElement(sLineIn);
             }
         } catch(IOException ioe) {
@@ -93,13 +86,11 @@ public class DSTPConnection {
     @SuppressWarnings({ "rawtypes", "unchecked" })
 	public void getServerDataVector(String a_sLineOut, int a_iTransCode, Vector asData){
         try {
-            BufferedReader uSvrConnIn = m_iIn;
             write(a_sLineOut);
-            int inum = 0;
             int iCount = 0;
             // Same 20-second wait (40 x 500 ms); after it expires, readLine still blocks until
             // data arrives.
-            while (!uSvrConnIn.ready() && iCount < 40) {
+            while (!m_iIn.ready() && iCount < 40) {
                 try {
                     Thread.sleep(500);
                 } catch (Exception e) {}
@@ -107,8 +98,7 @@ public class DSTPConnection {
             }
             
             String sLineIn;
-            boolean bRead = false;
-            while ((sLineIn = uSvrConnIn.readLine()).equalsIgnoreCase(".") == false){
+            while ((sLineIn = m_iIn.readLine()).equalsIgnoreCase(".") == false){
             	// Exact, case-sensitive match; any other status line is kept.
             	if (!sLineIn.equals("280 Retrieved data follows")) {
             		asData.addElement(sLineIn);

@@ -12,9 +12,8 @@ public class TestClient{
         DSTPConnection aoDSTPLink=null;
 
 	try{
-	    Vector answers=null;
 	    aoDSTPLink = new DSTPConnection("dstp-server.example");
-	    answers = aoDSTPLink.getServerDataVector("METADATA EXPAND",0);
+	    Vector answers = aoDSTPLink.getServerDataVector("METADATA EXPAND",0);
 
 	    int k = answers.size();
 	    for(int j=0; j<k ;j++){
