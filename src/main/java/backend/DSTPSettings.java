@@ -24,21 +24,11 @@ public class DSTPSettings{
     Vector m_aaConditions;
     
     /**
-     * Fields are nulled and then set again; the second block decides the start state: empty
-     * strings, type "ASCII", sample type and unit -1, no data server connection yet.
+     * The start state: empty strings, type "ASCII", sample type and unit -1, no data server
+     * connection yet.
      */
     public DSTPSettings(DSTPConnection a_iMetaServerConnection){
 	
-	m_sCategoryName = null;
-	m_sDFName = null;
-	m_sServerName = null;
-	m_sType = null;
-	m_sStartLine = null;
-        m_sEndLine = null;
-	m_iSampleType = 0;
-	m_iSampleUnit = 0;
-	m_sSampleValue = null;
-	m_bSelected = false;
 	m_asUckNames = new Vector();
 	m_asJoinUckNames = new Vector();
         m_asAttributeNames = new Vector();
@@ -137,7 +127,7 @@ public class DSTPSettings{
 	
 	int iPos = 0;
 	for(int i = 0;i < m_asAttributeNames.size();i++){
-	    if(a_sUckName.equals((String)m_asAttributeNames.elementAt(i))){
+	    if(a_sUckName.equals(m_asAttributeNames.elementAt(i))){
 		iPos = i;
                 break;
 	    }
@@ -262,10 +252,8 @@ public class DSTPSettings{
      */
     public void setAttributeStruct(Vector a_aaAttributeStruct){
 
-	String sDFName = null;
-	String sServerName = null;
-	sDFName = (String)(((Vector)a_aaAttributeStruct.elementAt(1)).elementAt(0));
-        sServerName = (String)(((Vector)a_aaAttributeStruct.elementAt(1)).elementAt(1));
+	String sDFName = (String)(((Vector)a_aaAttributeStruct.elementAt(1)).elementAt(0));
+        String sServerName = (String)(((Vector)a_aaAttributeStruct.elementAt(1)).elementAt(1));
 	if(!sServerName.equals(m_sServerName)){
 	    System.out.println("Invalid Attribute Specified!");
 	    System.exit(0);
@@ -352,12 +340,12 @@ public class DSTPSettings{
 	    // then the data request, each with its own numeric code.
 	    String sCmd = "set category ";
 	    sCmd = sCmd.concat(String.valueOf(m_sCategoryName));
-	    Vector asServerResponse = iServerConnection.getServerDataVector(sCmd, 220);
+	    iServerConnection.getServerDataVector(sCmd, 220);
 	    
 	    for(int i = 0;i<m_asUckNames.size();i++){
 		sCmd = "set uck ";
 		sCmd = sCmd.concat(String.valueOf(m_asUckNames.elementAt(i)));
-		asServerResponse = iServerConnection.getServerDataVector(sCmd, 230);
+		iServerConnection.getServerDataVector(sCmd, 230);
 	    }
 	    
 	    sCmd = "set datafile ";
@@ -369,7 +357,7 @@ public class DSTPSettings{
 	    if (!m_sStartLine.equals("") && !m_sEndLine.equals("")) {
 		sCmd = "set line ";
 		sCmd = new StringBuffer(sCmd).append(m_sStartLine).append(" ").append(m_sEndLine).toString();
-		asServerResponse = iServerConnection.getServerDataVector(sCmd, 250);
+		iServerConnection.getServerDataVector(sCmd, 250);
 	    }
 
 	    // The sample command is sent only when type, unit and value are all set; a -1 in either
@@ -429,7 +417,7 @@ public class DSTPSettings{
 		    sUnit = "line";
 		}
 		sCmd = new StringBuffer("set sample ").append(sType).append(" ").append(sUnit).append(" ").append(m_sSampleValue).toString();
-		asServerResponse = iServerConnection.getServerDataVector(sCmd, sRetCode);
+		iServerConnection.getServerDataVector(sCmd, sRetCode);
 	    }
 	    
 	    sCmd="data ";
@@ -470,7 +458,7 @@ public class DSTPSettings{
 		    // skip attributes already requested as join ucks
 		    boolean bFound = false;
 		    for(int i=0;i<asPosition.size();i++){
-			if (sPosition.equals((String)asPosition.elementAt(i))) {
+			if (sPosition.equals(asPosition.elementAt(i))) {
 			    bFound = true;
 			    break;
 			}
@@ -503,7 +491,6 @@ public class DSTPSettings{
 		}
 	    }
 	    
-	    asData = new Vector();
 	    asData = iServerConnection.getServerDataVector(sCmd, 230);
 	} //try 
 	catch(Exception e){
@@ -532,12 +519,12 @@ public class DSTPSettings{
 
 	    String sCmd = "set category ";
 	    sCmd = sCmd.concat(String.valueOf(m_sCategoryName));
-	    Vector asServerResponse = iServerConnection.getServerDataVector(sCmd, 220);
+	    iServerConnection.getServerDataVector(sCmd, 220);
 	    
 	    for(int i = 0;i<m_asUckNames.size();i++){
 		sCmd = "set uck ";
 		sCmd = sCmd.concat(String.valueOf(m_asUckNames.elementAt(i)));
-		asServerResponse = iServerConnection.getServerDataVector(sCmd, 230);
+		iServerConnection.getServerDataVector(sCmd, 230);
 	    }
 	    
 	    sCmd = "set datafile ";
@@ -547,7 +534,7 @@ public class DSTPSettings{
 	    if (!m_sStartLine.equals("") && !m_sEndLine.equals("")) {
 		sCmd = "set line ";
 		sCmd = new StringBuffer(sCmd).append(m_sStartLine).append(" ").append(m_sEndLine).toString();
-		asServerResponse = iServerConnection.getServerDataVector(sCmd, 250);
+		iServerConnection.getServerDataVector(sCmd, 250);
 	    }
 
 	    if (m_iSampleType == -1 || m_iSampleUnit == -1 || m_sSampleValue.equals("")) {}
@@ -602,7 +589,7 @@ public class DSTPSettings{
 		    sUnit = "line";
 		}
 		sCmd = new StringBuffer("set sample ").append(sType).append(" ").append(sUnit).append(" ").append(m_sSampleValue).toString();
-		asServerResponse = iServerConnection.getServerDataVector(sCmd, sRetCode);
+		iServerConnection.getServerDataVector(sCmd, sRetCode);
 	    }
 	    
 	    sCmd="data ";
@@ -638,7 +625,7 @@ public class DSTPSettings{
 		    // skip attributes already requested as join ucks
 		    boolean bFound = false;
 		    for(int i=0;i<asPosition.size();i++){
-			if (sPosition.equals((String)asPosition.elementAt(i))) {
+			if (sPosition.equals(asPosition.elementAt(i))) {
 			    bFound = true;
 			    break;
 			}
