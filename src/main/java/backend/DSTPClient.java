@@ -99,7 +99,7 @@ public class DSTPClient {
 	
 	//returns Uck names for the corresponding category
 	public Vector getUckNamesInCategory( String a_sCategoryName, DSTPConnection a_uConnection ){
-		String sCmdString = "metadata category " + "" + a_sCategoryName;
+		String sCmdString = "metadata category " + a_sCategoryName;
 		Vector asMetaData = a_uConnection.getServerDataVector(sCmdString, 210);
 		
 		String sVal = null;
@@ -346,7 +346,6 @@ public class DSTPClient {
 		String sValServer = null;
 		String sValDataFileName = null;
 		String sVal = null;
-		String sTempVal = null;
 		StringTokenizer st, st1, st2, st3;
 		int i = 1;
 		int j = 0;
@@ -402,8 +401,7 @@ public class DSTPClient {
 													sVal=st2.nextToken();
 													if(l == 4){
 														iFlag=1;
-														sTempVal = sVal;
-														st3 =  new StringTokenizer(sTempVal, "\"");
+														st3 =  new StringTokenizer(sVal, "\"");
 														if(st3.hasMoreTokens()){
 															m_sResult = st3.nextToken();
 														}
@@ -415,8 +413,7 @@ public class DSTPClient {
 													sVal=st2.nextToken();
 													if(l == 9){
 														iFlag=1;
-														sTempVal = sVal;
-														st3 =  new StringTokenizer(sTempVal, "\"");
+														st3 =  new StringTokenizer(sVal, "\"");
 														if(st3.hasMoreTokens()){
 															m_sResult = st3.nextToken();
 														}
@@ -643,18 +640,14 @@ public class DSTPClient {
 	public String getDataFileNumRecordsWithCategory( Vector a_asDFStruct, String a_sCategoryName, DSTPConnection a_uConnection ){
 		// 5 selects '=' token 4 in getDataFileInfoFieldWithCategory.
 		int iNumRecs = 5;
-		String m_sNumRecs = getDataFileInfoFieldWithCategory( a_asDFStruct, iNumRecs, a_sCategoryName, a_uConnection );
-		
-		return m_sNumRecs;
+		return getDataFileInfoFieldWithCategory( a_asDFStruct, iNumRecs, a_sCategoryName, a_uConnection );
 	}
 	
 	//given a datafilestructure-DataFileName, ServerName and categoryName, return the datafiletype
 	public String getDataFileTypeWithCategory( Vector a_asDFStruct, String a_sCategoryName, DSTPConnection a_uConnection ){
 		// 6 selects '=' token 9 in getDataFileInfoFieldWithCategory.
 		int iDataFileType = 6;
-		String m_sDataFileType = getDataFileInfoFieldWithCategory( a_asDFStruct, iDataFileType, a_sCategoryName, a_uConnection );
-		
-		return m_sDataFileType;
+		return getDataFileInfoFieldWithCategory( a_asDFStruct, iDataFileType, a_sCategoryName, a_uConnection );
 
 	}
 	
@@ -715,7 +708,7 @@ public class DSTPClient {
 															Vector m_AttributeStructure = new Vector();
 															sAttrName = sValAttr;
 															m_AttributeStructure.addElement(sAttrName);
-															m_AttributeStructure.addElement((Vector)a_asDFStruct.elementAt(val));
+															m_AttributeStructure.addElement(a_asDFStruct.elementAt(val));
 															m_aAttributeNames.addElement(m_AttributeStructure);
 															break;
 														}
@@ -762,7 +755,7 @@ public class DSTPClient {
 		int l = 1;
 		int i = 1;
 		int iFlag = 0;
-		String  sVal = null, sReturnValue=null, sVal1 = null, sTempVal = null;
+		String  sVal = null, sReturnValue=null, sVal1 = null;
 
 		// Only element 0 of a_asAttrStruct is read. It must be [attrName, [dataFileName,
 		// serverName]], the shape of each entry returned by getAttributeNamesInDataFile.
@@ -795,8 +788,7 @@ public class DSTPClient {
 								sVal=st.nextToken();
 								if(l == 9){
 									iFlag=1;
-									sTempVal = sVal;
-									st1 =  new StringTokenizer(sTempVal, "\"");
+									st1 =  new StringTokenizer(sVal, "\"");
 									if(st1.hasMoreTokens()){
 										sReturnValue = st1.nextToken();
 									}
@@ -808,8 +800,7 @@ public class DSTPClient {
 								sVal=st.nextToken();
 								if(l == 10){
 									iFlag=1;
-									sTempVal = sVal;
-									st1 =  new StringTokenizer(sTempVal, "\"");
+									st1 =  new StringTokenizer(sVal, "\"");
 									if(st1.hasMoreTokens()){
 										sReturnValue = st1.nextToken();
 									}
@@ -847,7 +838,7 @@ public class DSTPClient {
 		String sValServer = null;
 		String sValDataFile = null;
 		String  sVal = null, sReturnValue=null;
-		String sVal1 = null, sTempVal = null;
+		String sVal1 = null;
 
 		// Same expected shape as in getAttributeInfoFieldWithCategoryForUck: [attrName,
 		// [dataFileName, serverName]] at index 0.
@@ -899,8 +890,7 @@ public class DSTPClient {
 																sVal=st1.nextToken();
 																if(l == 6){
 																	iFlag=1;
-																	sTempVal = sVal;
-																	st3 =  new StringTokenizer(sTempVal, "\"");
+																	st3 =  new StringTokenizer(sVal, "\"");
 																	if(st3.hasMoreTokens()){
 																		sReturnValue = st3.nextToken();
 																	}
@@ -911,8 +901,7 @@ public class DSTPClient {
 																sVal=st1.nextToken();
 																if(l == 8){
 																	iFlag=1;
-																	sTempVal = sVal;
-																	st3 =  new StringTokenizer(sTempVal, "\"");
+																	st3 =  new StringTokenizer(sVal, "\"");
 																	if(st3.hasMoreTokens()){
 																		sReturnValue = st3.nextToken();
 																	}
@@ -923,8 +912,7 @@ public class DSTPClient {
 																sVal=st1.nextToken();
 																if(l == 2){
 																	iFlag=1;
-																	sTempVal = sVal;
-																	st3 =  new StringTokenizer(sTempVal, "\"");
+																	st3 =  new StringTokenizer(sVal, "\"");
 																	if(st3.hasMoreTokens()){
 																		sReturnValue = st3.nextToken();
 																	}
@@ -935,8 +923,7 @@ public class DSTPClient {
 																sVal=st1.nextToken();
 																if(l == 4){
 																	iFlag=1;
-																	sTempVal = sVal;
-																	st3 =  new StringTokenizer(sTempVal, "\"");
+																	st3 =  new StringTokenizer(sVal, "\"");
 																	if(st3.hasMoreTokens()){
 																		sReturnValue = st3.nextToken();
 																	}
@@ -980,50 +967,38 @@ public class DSTPClient {
 	public String getAttributeMinValueWithCategoryAndUckName( Vector a_asAttrStruct, String a_sCategoryName, String a_sUckName, DSTPConnection a_uConnection ){
 		// 1 selects the ninth '=' token of the matching descriptor.
 		int iMinType = 1;
-		String m_sMinVal = getAttributeInfoFieldWithCategoryForUck( a_asAttrStruct, iMinType, a_sCategoryName, a_sUckName, a_uConnection );
-		
-		return m_sMinVal;
+		return getAttributeInfoFieldWithCategoryForUck( a_asAttrStruct, iMinType, a_sCategoryName, a_sUckName, a_uConnection );
 	}
 	
 	//given attributeStructure(AttributeName,DataFileName,ServerName), returns max value
 	public String getAttributeMaxValueWithCategoryAndUckName( Vector a_asAttrStruct, String a_sCategoryName, String a_sUckName, DSTPConnection a_uConnection ){
 		// 2 selects the tenth '=' token of the matching descriptor.
 		int iMaxType = 2;
-		String m_sMaxVal = getAttributeInfoFieldWithCategoryForUck( a_asAttrStruct, iMaxType, a_sCategoryName, a_sUckName, a_uConnection );
-		
-		return m_sMaxVal;
+		return getAttributeInfoFieldWithCategoryForUck( a_asAttrStruct, iMaxType, a_sCategoryName, a_sUckName, a_uConnection );
 	}
 	
 	//given a attribute structure as parameter returns the note for that attribute.
 	public String getAttributeNoteWithCategory( Vector a_asAttrStruct, String a_sCategoryName, DSTPConnection a_uConnection ){
 		int iNoteType = 3;
-		String m_sNote = getAttributeInfoFieldWithCategory( a_asAttrStruct,iNoteType , a_sCategoryName, a_uConnection );
-		
-		return m_sNote;
+		return getAttributeInfoFieldWithCategory( a_asAttrStruct,iNoteType , a_sCategoryName, a_uConnection );
 	}
 	
 	//given a attribute structure as parameter returns the uckname(uckid) for that attribute.
 	public String getAttributeUckNameWithCategory( Vector a_asAttrVector, String a_sCategoryName, DSTPConnection a_uConnection ){
 		int iUckName = 4;
-		String m_sUckName = getAttributeInfoFieldWithCategory(a_asAttrVector, iUckName, a_sCategoryName, a_uConnection );
-		
-		return m_sUckName;
+		return getAttributeInfoFieldWithCategory(a_asAttrVector, iUckName, a_sCategoryName, a_uConnection );
 	}
 	
 	//given a attribute structure as parameter returns the description number for that attribute.
 	public String getAttributeDescriptionNumberWithCategory( Vector a_asAttrVector, String a_sCategoryName, DSTPConnection a_uConnection ){
 		int iDescNumber = 5;
-		String m_sDescNumber = getAttributeInfoFieldWithCategory(a_asAttrVector, iDescNumber, a_sCategoryName, a_uConnection );
-		
-		return m_sDescNumber;
+		return getAttributeInfoFieldWithCategory(a_asAttrVector, iDescNumber, a_sCategoryName, a_uConnection );
 	}
 	
 	//given a attribute structure as parameter returns the data type for that attribute.
 	public String getAttributeDataTypeWithCategory( Vector a_asAttrVector, String a_sCategoryName, DSTPConnection a_uConnection){
 		int iDataType = 6;
-		String m_sDataType = getAttributeInfoFieldWithCategory(a_asAttrVector, iDataType, a_sCategoryName, a_uConnection );
-		
-		return m_sDataType;
+		return getAttributeInfoFieldWithCategory(a_asAttrVector, iDataType, a_sCategoryName, a_uConnection );
 	}
 	
 	//adds a settings object to the dstpsettings vector
@@ -1038,7 +1013,6 @@ public class DSTPClient {
 	
 	public Vector computeCommonUcks( Vector a_uTempSettingVector ){
 		Vector a_auSettingsVector = new Vector();
-		Vector aSettings = new Vector();	
 		
 		Vector asFirstDFStruct = new Vector();
 		Vector asFirstUckList = new Vector();
@@ -1054,7 +1028,6 @@ public class DSTPClient {
 		//receive all settings for all the dataset
 		for(int i=0; i<global_auDSTPSettings.size(); i++){
 			a_auSettingsVector.addElement(global_auDSTPSettings.elementAt(i));
-			aSettings.addElement(global_auDSTPSettings.elementAt(i));
 		}
 		
 		Vector m_aaCmnUcks = new Vector();
@@ -1063,7 +1036,7 @@ public class DSTPClient {
 		//keep only the selected settings and then find Ucks
 		for( int i = 0; i < a_auSettingsVector.size(); i++ ){
 			if(((DSTPSettings)a_auSettingsVector.elementAt(i)).isSelected()){
-				auSelectedConnections.addElement((DSTPSettings)a_auSettingsVector.elementAt(i));
+				auSelectedConnections.addElement(a_auSettingsVector.elementAt(i));
 			}
 		}
 		
@@ -1162,7 +1135,7 @@ public class DSTPClient {
 			}
 			
 			if(iGlobalFlag == 1){
-				m_aaCmnUcks.addElement((String)sUckElem);
+				m_aaCmnUcks.addElement(sUckElem);
 			}
 		}
 		
@@ -1239,8 +1212,7 @@ public class DSTPClient {
 		
 		int iLocalflag = 0;
 		int iGlobalflag = 0;
-	    int iSelDFCount = 0;
-		iSelDFCount = m_aaSelectedDFUcks.size();
+	    int iSelDFCount = m_aaSelectedDFUcks.size();
 	    
 		//Case:  Only One datafile is selected in Data cube tree : all its ucks are returned
 		if(iSelDFCount == 1){
@@ -1274,7 +1246,7 @@ public class DSTPClient {
 			}
 		
 			if(iGlobalflag == 1){
-				asCmnUcks.addElement((String)sUckElem);
+				asCmnUcks.addElement(sUckElem);
 			}
 		}
 		return asCmnUcks;
