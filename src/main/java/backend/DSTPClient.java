@@ -1206,20 +1206,20 @@ public class DSTPClient {
 	}
 	
 	
-	public Vector computeCommonUcksForSelDFs( Vector m_aaSelectedDFUcks ){
+	public Vector computeCommonUcksForSelDFs( Vector a_aaSelectedDFUcks ){
 		Vector asCmnUcks = new Vector();
 		Vector asFirstucklist = new Vector();
 		
 		int iLocalflag = 0;
 		int iGlobalflag = 0;
-	    int iSelDFCount = m_aaSelectedDFUcks.size();
+	    int iSelDFCount = a_aaSelectedDFUcks.size();
 	    
 		//Case:  Only One datafile is selected in Data cube tree : all its ucks are returned
 		if(iSelDFCount == 1){
-			return (Vector) m_aaSelectedDFUcks.elementAt(0);
+			return (Vector) a_aaSelectedDFUcks.elementAt(0);
 		}
 		
-		asFirstucklist.addAll((Vector) m_aaSelectedDFUcks.elementAt(0));
+		asFirstucklist.addAll((Vector) a_aaSelectedDFUcks.elementAt(0));
 		
 		for(int i=0;i<asFirstucklist.size();i++){
 			String sUckElem = (String)asFirstucklist.elementAt(i);
@@ -1229,12 +1229,12 @@ public class DSTPClient {
 				
 				iLocalflag = 0;
 				Vector asEachucklist = new Vector();
-				asEachucklist.addAll((Vector) m_aaSelectedDFUcks.elementAt(j));
+				asEachucklist.addAll((Vector) a_aaSelectedDFUcks.elementAt(j));
 				
 				for(int l=0; l<asEachucklist.size(); l++){
 					if(sUckElem.equals(asEachucklist.elementAt(l))){
 						iLocalflag = 1;
-						if(j == m_aaSelectedDFUcks.size()-1){
+						if(j == a_aaSelectedDFUcks.size()-1){
 							iGlobalflag = 1;
 						}
 						break;
@@ -1351,9 +1351,9 @@ public class DSTPClient {
 	 * 2,2,3 give two pairs.
 	 */
 	public Vector performMatching(){
-		Vector a_vMatchedData = new Vector();
-		Vector a_vIndexVector1 = new Vector();
-		Vector a_vIndexVector2 = new Vector();
+		Vector vMatchedData = new Vector();
+		Vector vIndexVector1 = new Vector();
+		Vector vIndexVector2 = new Vector();
 		System.out.println("size of a_av1="+asData.size()+" v2="+asData1.size());
 		asData = getSortedData(asData, 0, asData.size()-1);
 		asData1 = getSortedData(asData1, 0, asData1.size()-1);
@@ -1394,9 +1394,9 @@ public class DSTPClient {
 	 			// Values are rendered with String.valueOf(double), so 7 becomes "7.0" and a pair
 	 			// reads like "3.0 7.5".
 	 			String sConcat = String.valueOf(dAttrValue1) + " " + String.valueOf(dAttrValue2);
-				a_vIndexVector1.addElement(String.valueOf(i));
-				a_vIndexVector2.addElement(String.valueOf(j));
-	 			a_vMatchedData.addElement(sConcat);
+				vIndexVector1.addElement(String.valueOf(i));
+				vIndexVector2.addElement(String.valueOf(j));
+	 			vMatchedData.addElement(sConcat);
 				i++; 
 				j++;
 				iSize1 = asData.size();
@@ -1405,21 +1405,21 @@ public class DSTPClient {
 	 	}	
 	
 	 	//deleting the matched elements so that only unmatched ones are carried over
-	 	for(int k=0; k<a_vIndexVector1.size(); k++){
-	 		int iVal = Integer.parseInt( (String)a_vIndexVector1.elementAt(k) );
+	 	for(int k=0; k<vIndexVector1.size(); k++){
+	 		int iVal = Integer.parseInt( (String)vIndexVector1.elementAt(k) );
 	 		// Indices were recorded in ascending order before any removal, and each earlier
 	 		// removal shifts later rows left by one, hence iVal-k. For matched indices 2 and 5,
 	 		// index 2 is removed, then index 4.
 	 		asData.removeElementAt(iVal-k);
 	 	}
  	
-	 	for(int k=0; k<a_vIndexVector2.size(); k++){
-	 		int iVal = Integer.parseInt( (String)a_vIndexVector2.elementAt(k) );
+	 	for(int k=0; k<vIndexVector2.size(); k++){
+	 		int iVal = Integer.parseInt( (String)vIndexVector2.elementAt(k) );
 	 		// Same shift correction as for asData.
 	 		asData1.removeElementAt(iVal-k);
 	 	}
 	
-		return a_vMatchedData;
+		return vMatchedData;
 	}
 	
 	
@@ -1446,25 +1446,25 @@ public class DSTPClient {
 	public int getPartition(Vector asData, int iLower, int iUpper ){
 		StringTokenizer st;
 		st = new StringTokenizer((String)asData.elementAt(iLower), " ");
-	    double iMid= Double.parseDouble(st.nextToken());
+	    double dMid= Double.parseDouble(st.nextToken());
 
 	    int i = iLower-1;
 	    int j = iUpper+1;
-	    double iValue = 0.0;
+	    double dValue = 0.0;
 	    String sTemp = null;
 
 	    while(true){
 			do{
 		    	j = j-1;
 		    	st = new StringTokenizer((String)asData.elementAt(j), " ");
-		    	iValue= Double.parseDouble(st.nextToken());
-			} while (iValue>iMid);
+		    	dValue= Double.parseDouble(st.nextToken());
+			} while (dValue>dMid);
 			
 			do{
 				i=i+1;
 				st = new StringTokenizer((String)asData.elementAt(i), " ");
-				iValue= Double.parseDouble(st.nextToken());	
-		    } while(iValue<iMid);
+				dValue= Double.parseDouble(st.nextToken());	
+		    } while(dValue<dMid);
 		    if(i<j){
 		    	sTemp = (String)asData.elementAt(i);
 		    	// Insert-then-remove swaps the rows at i and j in place, and the vector keeps its

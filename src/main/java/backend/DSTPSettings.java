@@ -71,8 +71,8 @@ public class DSTPSettings{
 	return m_bSelected;
     }
     
-    public void setCategory(String a_asCatName) {
-	m_sCategoryName = a_asCatName;
+    public void setCategory(String a_sCatName) {
+	m_sCategoryName = a_sCatName;
     }
 
     public String getCategory() {
@@ -366,18 +366,18 @@ public class DSTPSettings{
 	    else {
 		String sType = null;
 		String sUnit = null;
-		int sRetCode = 0;
+		int iRetCode = 0;
 		
 		switch (m_iSampleType) {
 		case 0:
 		    {
 			if (m_iSampleUnit == 1) {
 			    sUnit = "percentage";
-			    sRetCode = 261;
+			    iRetCode = 261;
 			}
 			if (m_iSampleUnit == 0) {
 			    sUnit = "line";
-			    sRetCode = 260;
+			    iRetCode = 260;
 			}
 		    }
 		break;
@@ -390,7 +390,7 @@ public class DSTPSettings{
 			if (m_iSampleUnit == 0) {
 			    sUnit = "line";
 			}
-			sRetCode = 262;
+			iRetCode = 262;
 		    }
 		break;
 
@@ -401,7 +401,7 @@ public class DSTPSettings{
 		break;
 		}
 
-		// sType and sUnit are reassigned here for every case, so only sRetCode comes from the
+		// sType and sUnit are reassigned here for every case, so only iRetCode comes from the
 		// switch above: random line 260, random percentage 261, decimate 262; "set sample random
 		// percentage 10" is sent with 261.
 		if (m_iSampleType == 1) {
@@ -417,7 +417,7 @@ public class DSTPSettings{
 		    sUnit = "line";
 		}
 		sCmd = new StringBuffer("set sample ").append(sType).append(" ").append(sUnit).append(" ").append(m_sSampleValue).toString();
-		iServerConnection.getServerDataVector(sCmd, sRetCode);
+		iServerConnection.getServerDataVector(sCmd, iRetCode);
 	    }
 	    
 	    sCmd="data ";
@@ -541,18 +541,18 @@ public class DSTPSettings{
 	    else {
 		String sType = null;
 		String sUnit = null;
-		int sRetCode = 0;
+		int iRetCode = 0;
 		
 		switch (m_iSampleType) {
 		case 0:
 		    {
 			if (m_iSampleUnit == 1) {
 			    sUnit = "percentage";
-			    sRetCode = 261;
+			    iRetCode = 261;
 			}
 			if (m_iSampleUnit == 0) {
 			    sUnit = "line";
-			    sRetCode = 260;
+			    iRetCode = 260;
 			}
 		    }
 		break;
@@ -565,7 +565,7 @@ public class DSTPSettings{
 			if (m_iSampleUnit == 0) {
 			    sUnit = "line";
 			}
-			sRetCode = 262;
+			iRetCode = 262;
 		    }
 		break;
 
@@ -589,7 +589,7 @@ public class DSTPSettings{
 		    sUnit = "line";
 		}
 		sCmd = new StringBuffer("set sample ").append(sType).append(" ").append(sUnit).append(" ").append(m_sSampleValue).toString();
-		iServerConnection.getServerDataVector(sCmd, sRetCode);
+		iServerConnection.getServerDataVector(sCmd, iRetCode);
 	    }
 	    
 	    sCmd="data ";
