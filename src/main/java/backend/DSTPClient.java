@@ -13,13 +13,11 @@ import java.util.Vector;
  */
 public class DSTPClient {
 	
-	private int iAttrVectorSize = 0; 
 	private Vector global_auDSTPSettings = new Vector();
 	private Vector global_auSelectedDSTPSettings = new Vector();
 	private Vector global_aaCommonUckStructs = new Vector();
 	private Vector global_aaSelectedCommonUckStructs = new Vector();
 	
-	private int iFlag = 0;
 	private int iNumberMatches = 0;
 	private int iPrevLine1 = 0;
 	private int iPrevLine2 = 0;
@@ -598,7 +596,7 @@ public class DSTPClient {
 											// added only if no stored name equals it.
 											if(m_vDataFiles.size()!=0){
 												for(int s =0; s< m_vDataFiles.size(); s++){
-													if(((String)m_vDataFiles.elementAt(s)).equals(sVal)){
+													if(m_vDataFiles.elementAt(s).equals(sVal)){
 														flag = 0;
 														break;
 													}
@@ -1175,7 +1173,7 @@ public class DSTPClient {
 		for(int i=0; i<a_aaSelectedCommonUckStructs.size(); i++){
 			System.out.println(a_aaSelectedCommonUckStructs.elementAt(i));
 			
-			System.out.println((String)((Vector)a_aaSelectedCommonUckStructs.elementAt(i)).elementAt(0));
+			System.out.println(((Vector)a_aaSelectedCommonUckStructs.elementAt(i)).elementAt(0));
 			sUckName = (String)((Vector)a_aaSelectedCommonUckStructs.elementAt(i)).elementAt(0);
 			
 			bFlag = false;
@@ -1469,7 +1467,7 @@ public class DSTPClient {
 		    	sTemp = (String)asData.elementAt(i);
 		    	// Insert-then-remove swaps the rows at i and j in place, and the vector keeps its
 		    	// size throughout.
-		    	asData.insertElementAt((String)asData.elementAt(j), i);
+		    	asData.insertElementAt(asData.elementAt(j), i);
 		    	asData.removeElementAt(i+1);
 	    		asData.insertElementAt(sTemp, j);
 	    		asData.removeElementAt(j+1);
